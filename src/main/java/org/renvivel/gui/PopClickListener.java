@@ -95,7 +95,7 @@ class PopClickListener extends MouseAdapter {
 	@Override
 	public void actionPerformed(ActionEvent ev) {
 
-	    String command;
+	    List<String> command;
 
 	    if (ev.getActionCommand().equals(COPY_ACTION)) {
 		Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -107,9 +107,10 @@ class PopClickListener extends MouseAdapter {
 		    Util.showMessageDialog(this, "Please highlight at least a frame", "No data selected", JOptionPane.WARNING_MESSAGE);
 		    return;
 		}
-		command = fitsViewer + " " + StringUtils.join(fullPaths, " ");
+		command = new ArrayList<String>(fullPaths);
+		command.add(0, fitsViewer);
 		try {
-		    Runtime.getRuntime().exec(command);
+		    new ProcessBuilder(command).start();
 		} catch (IOException ex) {
 		    Util.showMessageDialog(this, ex.getMessage(), "Runtime error", JOptionPane.ERROR_MESSAGE);
 		}
@@ -124,10 +125,11 @@ class PopClickListener extends MouseAdapter {
 		if ((viewer == null) || (viewer.length() == 0)) {
 		    return;
 		}
-		command = viewer + " " + StringUtils.join(fullPaths, " ");
+		command = new ArrayList<String>(fullPaths);
+		command.add(0, viewer);
 		ProductExplorerFrame.lastFitsViewer = viewer;
 		try {
-		    Runtime.getRuntime().exec(command);
+		    new ProcessBuilder(command).start();
 		} catch (IOException ex) {
 		    Util.showMessageDialog(this, ex.getMessage(), "Runtime error", JOptionPane.ERROR_MESSAGE);
 		}

@@ -36,7 +36,7 @@ public class ProductExplorerFrameTest {
     // 0 a, with every field; 1 b, made from a; 2 c; 3 d, made from c
     void open(String viewer) throws Exception {
 	File file = tmp.newFile();
-	dir = tmp.newFolder("it's");
+	dir = tmp.newFolder("it's a");
 	Files.write(file.toPath(), (dir + "/a\tpipe a\t" + dir + "\ttouch " + tmp.getRoot() + "/shown\n  " + dir + "/b\t\t\tx\n" + dir + "/c\n  " + dir + "/d").getBytes());
 	ProductExplorerFrame frame = new ProductExplorerFrame(file.getPath(), viewer);
 	frame.setVisible(true);
