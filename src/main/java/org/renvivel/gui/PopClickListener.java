@@ -143,18 +143,16 @@ class PopClickListener extends MouseAdapter {
 	    else if (ev.getActionCommand().equals(OPENDIR_ACTION)) {
 		// Single-quote the directory so the shell treats it as one literal argument
 		String quotedDir = "'" + dir.replace("'", "'\\''") + "'";
-		String[] command1 = {"xterm", "-e", "cd " + quotedDir + "; bash"};
 		try {
-		    Runtime.getRuntime().exec(command1);
+		    Runtime.getRuntime().exec(new String[] {"xterm", "-e", "cd " + quotedDir + "; bash"});
 		} catch (IOException ex) {
 		    Util.showMessageDialog(this, ex.getMessage(), "Runtime error", JOptionPane.ERROR_MESSAGE);
 		}
 	    }
 
 	    else if (ev.getActionCommand().equals(VISUALIZE_ACTION)) {
-		String[] command1 = {"xterm", "-e", this.visualizeCommand};
 		try {
-		    Runtime.getRuntime().exec(command1);
+		    Runtime.getRuntime().exec(new String[] {"xterm", "-e", this.visualizeCommand});
 		} catch (IOException ex) {
 		    Util.showMessageDialog(this, ex.getMessage(), "Runtime error", JOptionPane.ERROR_MESSAGE);
 		}
