@@ -25,7 +25,7 @@ class PopClickListener extends MouseAdapter {
     JXTreeTable table;
     String fitsViewer;
 
-    class PopUpDemo extends JPopupMenu implements ActionListener {
+    class PopUpMenu extends JPopupMenu implements ActionListener {
 
 	public static final String COPY_ACTION = "Copy full path(s)";
 	public static final String OPEN_ACTION = "Inspect, generic";
@@ -48,7 +48,7 @@ class PopClickListener extends MouseAdapter {
 	String dir;
 	String visualizeCommand;
 
-	public PopUpDemo(List<String> fullPaths, String cmdLine, String dir, String fitsViewer, String visualizeCommand) {
+	public PopUpMenu(List<String> fullPaths, String cmdLine, String dir, String fitsViewer, String visualizeCommand) {
 	    this.fullPaths = fullPaths;
 	    this.fitsViewer = fitsViewer;
 
@@ -211,7 +211,7 @@ class PopClickListener extends MouseAdapter {
 		fullPaths.add(((ProvenanceNode) node).getFullName());
 	    }
 	}
-	PopUpDemo menu = new PopUpDemo(fullPaths, cmdLine, dir, fitsViewer, visualizeCommand);
+	PopUpMenu menu = new PopUpMenu(fullPaths, cmdLine, dir, fitsViewer, visualizeCommand);
 	menu.show(e.getComponent(), e.getX(), e.getY());
     }
 }
