@@ -172,15 +172,15 @@ class PopClickListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-	myMouseEvent(e);
+	maybeShowPopup(e);
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
-	myMouseEvent(e);
+	maybeShowPopup(e);
     }
 
-    private void myMouseEvent(MouseEvent e) {
+    private void maybeShowPopup(MouseEvent e) {
 	if (e.isPopupTrigger()) {
 
 	    String cmdLine = null;
